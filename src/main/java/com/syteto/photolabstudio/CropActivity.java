@@ -12,7 +12,7 @@ import com.facebook.ads.h;
 import com.facebook.ads.j;
 import com.syteto.CropClasses.CropperView;
 import com.syteto.util.AdPreferences;
-import com.syteto.util.AppUtils;
+import com.syteto.util.ImageUtils;
 import com.syteto.util.BitmapRotator;
 import com.syteto.photolab.shatteringeffect.R;
 
@@ -81,7 +81,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
     public void showInterstitialAd() {
 
         AdPreferences adPreferences = AdPreferences.getInstance(this);
-        if (AppUtils.isInstalledFromStore(this) && adPreferences.isRevenueAdEnabled()) {
+        if (ImageUtils.isInstalledFromStore(this) && adPreferences.isRevenueAdEnabled()) {
             final h interstitialAd = new h(this,
                     getResources().getString(R.string.fb_interstitial));
             interstitialAd.a(new j() {

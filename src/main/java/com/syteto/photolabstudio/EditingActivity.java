@@ -13,6 +13,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.Shader;
+import android.graphics.drawable.Drawable;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -40,8 +41,8 @@ import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
-import com.c.a.r;
-import com.c.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.facebook.ads.h;
 import com.facebook.ads.j;
 import com.felipecsl.gifimageview.library.GifImageView;
@@ -1236,16 +1237,20 @@ public class EditingActivity extends Activity implements OnClickListener
 		adIndex = random.nextInt(MainActivity.bannerList.size());
 		
 		String path = "http://promo.example/APICall/GetImageData.aspx?ImageName="+MainActivity.bannerList.get(adIndex).getBannerImage()+"&Type=Exit";
-		r.a(EditingActivity.this).a(path).a(new y()
+		Picasso.with(EditingActivity.this).load(path).into(new Target()
 		{
 			@Override
-			public void a()
+			public void onBitmapFailed(Drawable errorDrawable)
 			{
 
 			}
+			@Override
+			public void onPrepareLoad(Drawable placeHolderDrawable)
+			{
+			}
 			
 			@Override
-			public void a(Bitmap bitmap, r.d loadedFrom)
+			public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom)
 			{
 				if(bitmap != null)
 				{
@@ -1256,16 +1261,20 @@ public class EditingActivity extends Activity implements OnClickListener
 		});
 		
 		String path1 = "http://promo.example/APICall/GetImageData.aspx?ImageName="+MainActivity.bannerList.get(adIndex).getIconImage()+"&Type=Exit";
-		r.a(EditingActivity.this).a(path1).a(new y()
+		Picasso.with(EditingActivity.this).load(path1).into(new Target()
 		{
 			@Override
-			public void a()
+			public void onBitmapFailed(Drawable errorDrawable)
 			{
 
 			}
+			@Override
+			public void onPrepareLoad(Drawable placeHolderDrawable)
+			{
+			}
 			
 			@Override
-			public void a(Bitmap bitmap, r.d loadedFrom)
+			public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom)
 			{
 				if(bitmap != null)
 				{

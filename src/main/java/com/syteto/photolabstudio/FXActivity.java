@@ -353,7 +353,7 @@ public class FXActivity extends Activity implements OnClickListener {
 					public void run() {
 						refreshPreview();
 						((CircularProgressDrawable) progressBar.getIndeterminateDrawable())
-								.d();
+								.progressiveStop();
 					}
 				});
 			}
@@ -428,10 +428,10 @@ public class FXActivity extends Activity implements OnClickListener {
 		progressBar = (CircularProgressBar) findViewById(R.id.progressbar_fx);
 		CircularProgressDrawable.Builder builder = new CircularProgressDrawable.Builder(this)
 				.colors(getResources().getIntArray(R.array.progressBar_colors))
-				.a(1f).b(1f).c(dpToPx(4));
+				.sweepSpeed(1f).rotationSpeed(1f).strokeWidth(dpToPx(4));
 		Interpolator interpolator = new LinearInterpolator();
 		if (interpolator != null)
-			builder.a(interpolator);
+			builder.sweepInterpolator(interpolator);
 		progressBar.setIndeterminateDrawable(builder.build());
 
 		effectsLayout = (LinearLayout) findViewById(R.id.ll_fx_effect);

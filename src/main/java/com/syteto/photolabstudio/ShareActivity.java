@@ -1,0 +1,7 @@
+package com.syteto.photolabstudio;
+
+import android.app.Activity;
+
+// SKELETON: to be written (issue 4).
+public class ShareActivity extends Activity {
+}
