@@ -1,10 +1,12 @@
 package com.syteto.util;
 
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 
-// SKELETON: to be written (issue 3).
 public class BitmapRotator {
 	public static Bitmap rotate(Bitmap source, float degrees) {
-		return source;
+		Matrix matrix = new Matrix();
+		matrix.postRotate(degrees);
+		return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
 	}
 }
