@@ -1150,14 +1150,14 @@ public class EditingActivity extends Activity implements OnClickListener
 		            				textColor = text_item.imageResId;
 		            				shadowColor = text_item.type;
 		            				fontIndex = text_item.thumbnailResId;
-		            				textPreview.setText(text_item.name);
+		            				textInput.setText(text_item.name);
 		            				// Opacity is stored as a fraction but the bar takes tenths, so
 		            				// the stored value is truncated here. For example, 0.75
 		            				// becomes progress 7, and the listener then sets textOpacity
 		            				// to 0.7.
 		            				opacitySeekBar.setProgress((int)(textOpacity*10));
 		            				shadowSeekBar.setProgress((int) shadowOffset);
-		            				sizeSeekBar.setProgress(textSize);
+		            				sizeSeekBar.setProgress(text_item.offsetY);
 		            				gradientIndex = text_item.color;
 		            				patternIndex = text_item.offsetX;
 		            				textFillMode = text_item.text;
