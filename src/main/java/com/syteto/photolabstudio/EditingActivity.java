@@ -670,6 +670,8 @@ public class EditingActivity extends Activity implements OnClickListener
 				panelView.setVisibility(View.GONE);
 			}
 			panelView = findViewById(R.id.include_text);
+			// The text button starts a new text; only onEdit sets a sticker to replace.
+			currentTextTag = null;
 			findViewById(R.id.include_text).setVisibility(View.VISIBLE);
 			break;
 		case 7:
@@ -1113,6 +1115,7 @@ public class EditingActivity extends Activity implements OnClickListener
 					if(tag.equals(stickerView.getTag().toString()))
 					{
 						collageLayout.removeView(stickerView);
+						stickers.remove(stickerView);
 						break;
 					}
 				}
@@ -1198,6 +1201,7 @@ public class EditingActivity extends Activity implements OnClickListener
 			if(tag.equals(stickerView.getTag().toString()))
 			{
 				collageLayout.removeView(stickerView);
+				stickers.remove(stickerView);
 				break;
 			}
 		}

@@ -70,6 +70,13 @@ public class StickerView extends View {
 		operationListener = listener;
 	}
 
+	// Takes no room of its own, so the wrap_content collage keeps the photo's size and then
+	// stretches the sticker (MATCH_PARENT) over it.
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+	}
+
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		matrix.postTranslate((w - oldw) / 2f, (h - oldh) / 2f);

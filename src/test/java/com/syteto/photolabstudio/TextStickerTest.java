@@ -101,12 +101,16 @@ public class TextStickerTest {
 		editor.findViewById(R.id.txt_done).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(3, collage.getChildCount());
-		assertNotSame(first, sticker(2));
-		// Delete: the second one is selected by a touch, then its delete handle removes it.
-		drag(find(second, AssetCatalog.colors[30]), 0, 0);
-		drag(find(second, DELETE), 0, 0);
+		StickerView edited = sticker(2);
+		assertNotSame(first, edited);
+		// The edited sticker's delete handle removes it; the next text is added, not swapped in.
+		drag(find(edited, DELETE), 0, 0);
 		assertEquals(2, collage.getChildCount());
-		assertNotSame(second, sticker(1));
+		assertSame(second, sticker(1));
+		addText("New", 30, 7);
+		assertEquals(3, collage.getChildCount());
+		// The collage keeps the photo's size under its stickers.
+		assertEquals(((MaskImageView) collage.getChildAt(0)).getDrawable().getIntrinsicHeight(), collage.getHeight());
 	}
 
 	static Bitmap draw(View v) {
