@@ -99,7 +99,10 @@ public class ImageFilters {
 
 	/** Greyscale. */
 	public Bitmap applyPresetEffect8(Bitmap src) {
-		return map(src, (r, g, b) -> rgb(grey(r, g, b), grey(r, g, b), grey(r, g, b)));
+		return map(src, (r, g, b) -> {
+			int v = clamp(grey(r, g, b));
+			return Color.rgb(v, v, v);
+		});
 	}
 
 	/** Posterise: four levels per channel (0, 85, 170, 255). */
