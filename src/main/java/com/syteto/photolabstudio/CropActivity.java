@@ -31,6 +31,8 @@ public class CropActivity extends Activity implements View.OnClickListener {
 
     private void loadImage(String path) {
         bitmap = BitmapFactory.decodeFile(path);
+        // A missing or undecodable file leaves the cropper empty; Done then stays on this screen.
+        if (bitmap == null) return;
         // scale factor that brings the longer side down to 1280 px
         float ratio = Math.max(bitmap.getWidth(), bitmap.getHeight()) / 1280f;
         // max zoom depends on the view width, so wait for layout if needed

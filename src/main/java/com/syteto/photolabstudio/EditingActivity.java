@@ -542,8 +542,8 @@ public class EditingActivity extends Activity implements OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		// Request code 2 is the FXActivity launch. The edited image is taken from the
-		// application's shareBitmap only when the result carries isSave=true.
-		if(requestCode == 2 && data.getBooleanExtra("isSave", false)){
+		// application's shareBitmap only when a result carries isSave=true.
+		if(requestCode == 2 && data != null && data.getBooleanExtra("isSave", false)){
 			photoBitmap = ((PhotoLabStudioApplication) getApplication()).shareBitmap;
 			photoView.setImages(photoBitmap, maskBitmap, overlayBitmap);
 			photoView.setTransformation(true);
@@ -657,7 +657,7 @@ public class EditingActivity extends Activity implements OnClickListener
 			photoView.setTransformation(true);
 			break;
 		case 5:
-			((PhotoLabStudioApplication) getApplication()).shareBitmap = ImageUtils.scaleToMatchAspect(((PhotoLabStudioApplication) getApplication()).previewBitmap, EditingActivity.this, maskBitmap);
+			((PhotoLabStudioApplication) getApplication()).shareBitmap = ImageUtils.scaleToMatchAspect(photoBitmap, EditingActivity.this, maskBitmap);
 			startActivityForResult(new Intent(EditingActivity.this, FXActivity.class), 2);
 			break;
 		case 6:
@@ -1023,9 +1023,9 @@ public class EditingActivity extends Activity implements OnClickListener
         textPaint.setAlpha((int)(255 * textOpacity)); 
         
         
-        // The layout width is exactly the measured width of the text, so a single line fits
+        // The layout width is the measured width of the text rounded up, so a single line fits
         // without wrapping.
-        StaticLayout staticLayout = new StaticLayout(text, textPaint, Math.round(textPaint.measureText(text)),
+        StaticLayout staticLayout = new StaticLayout(text, textPaint, (int) Math.ceil(textPaint.measureText(text)),
                 Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
         
         // The bitmap is sized for one line only: the measured width plus 10 px, and a height of

@@ -593,12 +593,12 @@ public class FXActivity extends Activity implements OnClickListener {
 		// Every tab case shows exactly one of the eight panels and hides the rest.
 		switch (view.getId()) {
 		case R.id.fx_blur:
-			view.setSelected(true);
 			if (selectedTab != null) {
 				selectedTab.setSelected(false);
 			} else {
 				findViewById(R.id.fx_effects).setSelected(false);
 			}
+			view.setSelected(true);
 			findViewById(R.id.ll_hue).setVisibility(View.GONE);
 			findViewById(R.id.scroll_fx_light).setVisibility(View.GONE);
 			findViewById(R.id.scroll_fx_effect).setVisibility(View.GONE);
@@ -612,12 +612,12 @@ public class FXActivity extends Activity implements OnClickListener {
 			break;
 
 		case R.id.fx_saturation:
-			view.setSelected(true);
 			if (selectedTab != null) {
 				selectedTab.setSelected(false);
 			} else {
 				findViewById(R.id.fx_effects).setSelected(false);
 			}
+			view.setSelected(true);
 			findViewById(R.id.ll_hue).setVisibility(View.GONE);
 			findViewById(R.id.scroll_fx_light).setVisibility(View.GONE);
 			findViewById(R.id.scroll_fx_effect).setVisibility(View.GONE);
@@ -631,12 +631,12 @@ public class FXActivity extends Activity implements OnClickListener {
 			break;
 
 		case R.id.fx_hue:
-			view.setSelected(true);
 			if (selectedTab != null) {
 				selectedTab.setSelected(false);
 			} else {
 				findViewById(R.id.fx_effects).setSelected(false);
 			}
+			view.setSelected(true);
 			findViewById(R.id.ll_hue).setVisibility(View.VISIBLE);
 			findViewById(R.id.scroll_fx_light).setVisibility(View.GONE);
 			findViewById(R.id.scroll_fx_effect).setVisibility(View.GONE);
@@ -650,12 +650,12 @@ public class FXActivity extends Activity implements OnClickListener {
 			break;
 
 		case R.id.fx_tint:
-			view.setSelected(true);
 			if (selectedTab != null) {
 				selectedTab.setSelected(false);
 			} else {
 				findViewById(R.id.fx_effects).setSelected(false);
 			}
+			view.setSelected(true);
 			findViewById(R.id.ll_hue).setVisibility(View.GONE);
 			findViewById(R.id.scroll_fx_light).setVisibility(View.GONE);
 			findViewById(R.id.scroll_fx_effect).setVisibility(View.GONE);
@@ -669,12 +669,12 @@ public class FXActivity extends Activity implements OnClickListener {
 			break;
 
 		case R.id.fx_contrast:
-			view.setSelected(true);
 			if (selectedTab != null) {
 				selectedTab.setSelected(false);
 			} else {
 				findViewById(R.id.fx_effects).setSelected(false);
 			}
+			view.setSelected(true);
 			findViewById(R.id.ll_hue).setVisibility(View.GONE);
 			findViewById(R.id.scroll_fx_light).setVisibility(View.GONE);
 			findViewById(R.id.scroll_fx_effect).setVisibility(View.GONE);
@@ -689,12 +689,12 @@ public class FXActivity extends Activity implements OnClickListener {
 			break;
 
 		case R.id.fx_effects:
-			view.setSelected(true);
 			if (selectedTab != null) {
 				selectedTab.setSelected(false);
 			} else {
 				findViewById(R.id.fx_effects).setSelected(false);
 			}
+			view.setSelected(true);
 			findViewById(R.id.ll_hue).setVisibility(View.GONE);
 			findViewById(R.id.scroll_fx_light).setVisibility(View.GONE);
 			findViewById(R.id.scroll_fx_effect).setVisibility(View.VISIBLE);
@@ -708,12 +708,12 @@ public class FXActivity extends Activity implements OnClickListener {
 			break;
 
 		case R.id.fx_light:
-			view.setSelected(true);
 			if (selectedTab != null) {
 				selectedTab.setSelected(false);
 			} else {
 				findViewById(R.id.fx_effects).setSelected(false);
 			}
+			view.setSelected(true);
 			findViewById(R.id.ll_hue).setVisibility(View.GONE);
 			findViewById(R.id.scroll_fx_light).setVisibility(View.VISIBLE);
 			findViewById(R.id.scroll_fx_effect).setVisibility(View.GONE);
@@ -727,12 +727,12 @@ public class FXActivity extends Activity implements OnClickListener {
 			break;
 
 		case R.id.fx_brightness:
-			view.setSelected(true);
 			if (selectedTab != null) {
 				selectedTab.setSelected(false);
 			} else {
 				findViewById(R.id.fx_effects).setSelected(false);
 			}
+			view.setSelected(true);
 			findViewById(R.id.ll_hue).setVisibility(View.GONE);
 			findViewById(R.id.scroll_fx_light).setVisibility(View.GONE);
 			findViewById(R.id.scroll_fx_effect).setVisibility(View.GONE);

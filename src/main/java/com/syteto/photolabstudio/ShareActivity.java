@@ -50,6 +50,8 @@ public class ShareActivity extends Activity implements OnClickListener
 			break;
 		case R.id.btn_share:
 			String path = ImageUtils.saveToTempFolder(bitmap, true, this);
+			if (path == null)
+				break;
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("image/png");
 			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));

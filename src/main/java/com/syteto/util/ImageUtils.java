@@ -34,6 +34,7 @@ public class ImageUtils {
 
 			InputStream stream = assets.open(fileName);
 			bitmap = BitmapFactory.decodeStream(stream);
+			stream.close();
 
 		} catch (IOException e) {
 		}
@@ -208,14 +209,16 @@ public class ImageUtils {
 		} catch (FileNotFoundException e) {
 
 			Log.e("GREC", e.getMessage(), e);
+			return null;
 
 		} catch (IOException e) {
 
 			Log.e("GREC", e.getMessage(), e);
+			return null;
 
 		}
 
-		// The path is returned even when the write failed.
+		// A failed write returns null.
 		return path;
 	}
 
@@ -247,10 +250,12 @@ public class ImageUtils {
 		} catch (FileNotFoundException e) {
 
 			Log.e("GREC", e.getMessage(), e);
+			return null;
 
 		} catch (IOException e) {
 
 			Log.e("GREC", e.getMessage(), e);
+			return null;
 
 		}
 
@@ -318,7 +323,7 @@ public class ImageUtils {
 
 			File dir = new File(state + "/" + appName + "/Temp/");
 			// The mkdirs result is ignored. If creation fails, the returned dir does not exist and
-			// the save methods log a FileNotFoundException.
+			// the save methods log a FileNotFoundException and return null.
 			dir.mkdirs();
 
 			if (!dir.exists()) {

@@ -5,16 +5,21 @@ import static android.graphics.Color.GREEN;
 import static android.graphics.Color.RED;
 import static android.graphics.Color.YELLOW;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import com.syteto.CropClasses.CropperView;
 import com.syteto.photolab.shatteringeffect.R;
+import java.io.File;
+import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -74,6 +79,18 @@ public class CropActivityTest {
 				RED, GREEN, YELLOW, BLUE);
 		crop.findViewById(R.id.btn_back).performClick();
 		assertTrue(crop.isFinishing());
+	}
+
+	@Test
+	public void aFileThatIsNoImageOpensAnEmptyCropperWhoseDoneStaysPut() throws Exception {
+		File text = File.createTempFile("note", ".png");
+		Files.write(text.toPath(), "not a photo".getBytes());
+		CropActivity empty = Robolectric.buildActivity(CropActivity.class,
+				new Intent().putExtra("path", text.getPath())).setup().get();
+		assertNull(((CropperView) empty.findViewById(R.id.img)).getDrawable());
+		shadowOf(empty).clearNextStartedActivities();
+		empty.findViewById(R.id.btn_done).performClick();
+		assertNull(shadowOf(empty).getNextStartedActivity());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.syteto.photolabstudio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import com.syteto.photolab.shatteringeffect.R;
+import com.syteto.util.ImageUtils;
 import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +85,10 @@ public class EditingActivityTest {
 		Bitmap picture = done();
 		assertEquals(Color.YELLOW, picture.getPixel(80, 215));
 		assertEquals(Color.BLUE, picture.getPixel(240, 215));
+		// FX is handed the flipped photo
+		editor.findViewById(R.id.img_edit).performClick();
+		Bitmap toFx = ((PhotoLabStudioApplication) editor.getApplication()).shareBitmap;
+		assertEquals(Color.YELLOW, toFx.getPixel(toFx.getWidth() / 4, toFx.getHeight() * 3 / 4));
 	}
 
 	@Test
@@ -104,6 +110,9 @@ public class EditingActivityTest {
 		edited.eraseColor(Color.GREEN);
 		((PhotoLabStudioApplication) editor.getApplication()).shareBitmap = edited;
 		shadowOf(editor).receiveResult(fx, Activity.RESULT_OK, new Intent().putExtra("isSave", false));
+		assertEquals(Color.BLUE, done().getPixel(80, 215));
+		// FX ended with no result intent
+		shadowOf(editor).receiveResult(fx, Activity.RESULT_CANCELED, null);
 		assertEquals(Color.BLUE, done().getPixel(80, 215));
 		((PhotoLabStudioApplication) editor.getApplication()).shareBitmap = edited;
 		shadowOf(editor).receiveResult(fx, Activity.RESULT_OK, new Intent().putExtra("isSave", true));
@@ -134,5 +143,25 @@ public class EditingActivityTest {
 
 		share.findViewById(R.id.btn_back).performClick();
 		assertTrue(share.isFinishing());
+	}
+
+	@Test
+	public void shareAndSaveReportAFolderThatCannotBeWritten() throws Exception {
+		Bitmap picture = done();
+		ShareActivity share = AppFlow.next(editor, ShareActivity.class);
+		// a plain file stands where each folder should be
+		File app = new File(Environment.getExternalStorageDirectory(), "Shattering Effect");
+		for (String name : new String[] { "Temp", "MyWork" }) {
+			File folder = new File(app, name);
+			File[] files = folder.listFiles();
+			for (int i = 0; files != null && i < files.length; i++)
+				files[i].delete();
+			folder.delete();
+			assertTrue(folder.createNewFile());
+		}
+		shadowOf(share).clearNextStartedActivities();
+		share.findViewById(R.id.btn_share).performClick();
+		assertNull(shadowOf(share).getNextStartedActivity());
+		assertNull(ImageUtils.saveToWorkFolder(picture, share));
 	}
 }
