@@ -8,8 +8,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.facebook.ads.h;
-import com.facebook.ads.j;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.syteto.CropClasses.CropperView;
 import com.syteto.util.AdPreferences;
 import com.syteto.util.ImageUtils;
@@ -84,40 +86,40 @@ public class CropActivity extends Activity implements View.OnClickListener {
 
         AdPreferences adPreferences = AdPreferences.getInstance(this);
         if (ImageUtils.isInstalledFromStore(this) && adPreferences.isRevenueAdEnabled()) {
-            final h interstitialAd = new h(this,
+            final InterstitialAd interstitialAd = new InterstitialAd(this,
                     getResources().getString(R.string.fb_interstitial));
-            interstitialAd.a(new j() {
+            interstitialAd.setAdListener(new InterstitialAdListener() {
 
                 @Override
-                public void a(com.facebook.ads.a_2 ad) {
+                public void onAdLoaded(Ad ad) {
                     if (interstitialAd != null) {
-                        if (interstitialAd.b()) {
-                            interstitialAd.c();
+                        if (interstitialAd.isAdLoaded()) {
+                            interstitialAd.show();
                         }
                     }
                 }
 
                 @Override
-                public void b(com.facebook.ads.a_2 ad) {
+                public void onInterstitialDisplayed(Ad ad) {
                 }
 
                 @Override
-                public void c(com.facebook.ads.a_2 ad) {
+                public void onInterstitialDismissed(Ad ad) {
                 }
 
                 @Override
-                public void d(com.facebook.ads.a_2 ad) {
+                public void onAdClicked(Ad ad) {
                 }
 
                 @Override
-                public void e(com.facebook.ads.a_2 ad) {
+                public void onLoggingImpression(Ad ad) {
                 }
 
                 @Override
-                public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+                public void onError(Ad ad, AdError error) {
                 }
             });
-            interstitialAd.a();
+            interstitialAd.loadAd();
         }
     }
 

@@ -43,8 +43,10 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
-import com.facebook.ads.h;
-import com.facebook.ads.j;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.felipecsl.gifimageview.library.GifImageView;
 import com.syteto.adapter.ColorAdapter;
 import com.syteto.adapter.GradientAdapter;
@@ -390,7 +392,7 @@ public class EditingActivity extends Activity implements OnClickListener
             inputStream.read(bytes);
             inputStream.close();
             adGifView.setBytes(bytes);
-            adGifView.a();
+            adGifView.startAnimation();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -719,45 +721,45 @@ public class EditingActivity extends Activity implements OnClickListener
 		// ads are enabled in AdPreferences.
 		if(ImageUtils.isInstalledFromStore(EditingActivity.this) && adPreferences.isRevenueAdEnabled())
 		{
-			final h interstitial = new h(EditingActivity.this, EditingActivity.this.getResources().getString(R.string.fb_interstitial));
-			interstitial.a(new j()
+			final InterstitialAd interstitial = new InterstitialAd(EditingActivity.this, EditingActivity.this.getResources().getString(R.string.fb_interstitial));
+			interstitial.setAdListener(new InterstitialAdListener()
 			{
 				@Override
-				public void e(com.facebook.ads.a_2 arg0)
+				public void onLoggingImpression(Ad ad)
 				{
 
 				}
 				@Override
-				public void d(com.facebook.ads.a_2 arg0)
+				public void onAdClicked(Ad ad)
 				{
 
 				}
 				@Override
-				public void c(com.facebook.ads.a_2 arg0)
+				public void onInterstitialDismissed(Ad ad)
 				{
 
 				}
 				@Override
-				public void b(com.facebook.ads.a_2 arg0)
+				public void onInterstitialDisplayed(Ad ad)
 				{
 
 				}
 				@Override
-				public void a(com.facebook.ads.a_2 arg0, com.facebook.ads.c arg1)
+				public void onError(Ad ad, AdError error)
 				{
 
 				}
 				@Override
-				public void a(com.facebook.ads.a_2 arg0)
+				public void onAdLoaded(Ad ad)
 				{
 					// show as soon as the ad has loaded
-					if (interstitial != null && interstitial.b()) 
+					if (interstitial != null && interstitial.isAdLoaded()) 
 					{
-						interstitial.c();
+						interstitial.show();
 					}
 				}
 			});
-			interstitial.a();
+			interstitial.loadAd();
 		}
 	}
 	

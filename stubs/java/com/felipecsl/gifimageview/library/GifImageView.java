@@ -31,7 +31,7 @@ public class GifImageView extends ImageView {
 	}
 
 	/** Starts the animation. */
-	public void a() {
+	public void startAnimation() {
 		if (getDrawable() instanceof Animatable)
 			((Animatable) getDrawable()).start();
 	}

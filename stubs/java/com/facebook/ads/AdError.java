@@ -1,14 +1,14 @@
 // Stand-in for the ad SDK (ads are not rebuilt here): the error handed to a listener.
 package com.facebook.ads;
 
-public class c {
+public class AdError {
 	private final String message;
 
-	public c(String message) {
+	public AdError(String message) {
 		this.message = message;
 	}
 
-	public String getMessage() {
+	public String getErrorMessage() {
 		return message;
 	}
 }
