@@ -979,8 +979,8 @@ public class EditingActivity extends Activity implements OnClickListener
 		}
 		else if(textFillMode.equals("gradient"))
 		{
-			Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), AssetCatalog.gradients[gradientIndex]);
-			BitmapShader bitmapShader = new BitmapShader(bitmap1, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+			Bitmap gradientBitmap = BitmapFactory.decodeResource(getResources(), AssetCatalog.gradients[gradientIndex]);
+			BitmapShader bitmapShader = new BitmapShader(gradientBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 			textPreview.getPaint().setShader(bitmapShader);
 		}
 		else if(textFillMode.equals("pattern"))
@@ -1005,8 +1005,8 @@ public class EditingActivity extends Activity implements OnClickListener
         }
         else if(textFillMode.equals("gradient"))
         {
-        	Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), AssetCatalog.gradients[gradientIndex]);
-            BitmapShader bitmapShader = new BitmapShader(bitmap1, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+        	Bitmap gradientBitmap = BitmapFactory.decodeResource(getResources(), AssetCatalog.gradients[gradientIndex]);
+            BitmapShader bitmapShader = new BitmapShader(gradientBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             textPaint.setShader(bitmapShader);
         }
         else if(textFillMode.equals("pattern"))
@@ -1039,28 +1039,22 @@ public class EditingActivity extends Activity implements OnClickListener
         
         canvas.save();
         
-        canvas.translate(0, 0);
-        
         staticLayout.draw(canvas);
         
         canvas.restore();
         
-        // The ItemData fields are reused as plain slots: imageResId holds the text colour, type
-        // the shadow colour, scaleX the opacity, scaleY the shadow offset, thumbnailResId the font
-        // index, text the fill mode, color the gradient index, offsetX the pattern index, offsetY
-        // the size, and fontFile the sticker tag. onEdit reads the same slots back, so both places
-        // must change together.
+        // onEdit reads these fields back, so both places must change together.
         ItemData data = new ItemData();
-        data.imageResId = textColor;
-        data.name = text;
-        data.type = shadowColor;
-        data.scaleX = textOpacity;
-        data.scaleY = shadowOffset;
-        data.thumbnailResId = fontIndex;
-        data.text = textFillMode;
-        data.color = gradientIndex;
-        data.offsetX = patternIndex;
-        data.offsetY = textSize;
+        data.textColor = textColor;
+        data.text = text;
+        data.shadowColor = shadowColor;
+        data.textOpacity = textOpacity;
+        data.shadowOffset = shadowOffset;
+        data.fontIndex = fontIndex;
+        data.textFillMode = textFillMode;
+        data.gradientIndex = gradientIndex;
+        data.patternIndex = patternIndex;
+        data.textSize = textSize;
         
         // text sticker tags start with "T"
         String tag = "T" + new Random().nextInt(100000);
@@ -1072,29 +1066,28 @@ public class EditingActivity extends Activity implements OnClickListener
         {
         	for(ItemData entry : AssetCatalog.entries)
         	{
-                String entryTag = entry.fontFile;
+                String entryTag = entry.tag;
                 
                 if(currentTextTag.equals(entryTag))
                 {
-                	entry.imageResId = textColor;
-                    entry.name = text;
-                    entry.type = shadowColor;
-                    entry.scaleX = textOpacity;
-                    entry.scaleY = shadowOffset;
-                    entry.thumbnailResId = fontIndex;
-                    entry.text = textFillMode;
-                    entry.color = gradientIndex;
-                    entry.offsetX = patternIndex;
-                    entry.offsetY = textSize;
+                	entry.textColor = textColor;
+                    entry.text = text;
+                    entry.shadowColor = shadowColor;
+                    entry.textOpacity = textOpacity;
+                    entry.shadowOffset = shadowOffset;
+                    entry.fontIndex = fontIndex;
+                    entry.textFillMode = textFillMode;
+                    entry.gradientIndex = gradientIndex;
+                    entry.patternIndex = patternIndex;
+                    entry.textSize = textSize;
                 }
          	}
         	tag = currentTextTag;
         }
         else
         {
-        	// A new sticker is recorded in the shared AssetCatalog.entries list, keyed by its tag,
-        	// which is stored in fontFile.
-        	data.fontFile = tag;
+        	// A new sticker is recorded in the shared AssetCatalog.entries list, keyed by its tag.
+        	data.tag = tag;
             AssetCatalog.entries.add(data);
         }
         
@@ -1110,7 +1103,6 @@ public class EditingActivity extends Activity implements OnClickListener
 		sticker.setOperationListener(new StickerView.OperationListener() {
 			@Override
 			public void onDeleteClick(StickerView text) {
-				stickers.indexOf(text);
 				String tag = text.getTag().toString();
 				for (StickerView stickerView : stickers)
 				{
@@ -1131,41 +1123,41 @@ public class EditingActivity extends Activity implements OnClickListener
 				// edit.
 				if(tag.startsWith("T"))
 				{
-					for (ItemData textItems : AssetCatalog.entries)
+					for (ItemData item : AssetCatalog.entries)
 		        	{
-		                String tagged = textItems.fontFile;
+		                String itemTag = item.tag;
 		                
-		                if(tag.equals(tagged))
+		                if(tag.equals(itemTag))
 		                {
 		                	currentTextTag = tag;
 		                	
 		                	findViewById(R.id.include_text).setVisibility(View.VISIBLE);
 		                	
-		                	for(ItemData text_item:AssetCatalog.entries)
+		                	for(ItemData entry:AssetCatalog.entries)
 		        			{
-		        				if(tag.equals(text_item.fontFile))
+		        				if(tag.equals(entry.tag))
 		        				{
-		            				shadowOffset = text_item.scaleY;
+		            				shadowOffset = entry.shadowOffset;
 		            				// Each setProgress below fires its listener when the value
 		            				// changes, and the listener writes the field back and calls
 		            				// refreshPreview. The fill mode and gradient and pattern
 		            				// indexes are restored after those calls, so the closing
 		            				// refreshPreview is what applies them.
-		            				textOpacity = (float)text_item.scaleX;
-		            				textColor = text_item.imageResId;
-		            				shadowColor = text_item.type;
-		            				fontIndex = text_item.thumbnailResId;
-		            				textInput.setText(text_item.name);
+		            				textOpacity = entry.textOpacity;
+		            				textColor = entry.textColor;
+		            				shadowColor = entry.shadowColor;
+		            				fontIndex = entry.fontIndex;
+		            				textInput.setText(entry.text);
 		            				// Opacity is stored as a fraction but the bar takes tenths, so
 		            				// the stored value is truncated here. For example, 0.75
 		            				// becomes progress 7, and the listener then sets textOpacity
 		            				// to 0.7.
 		            				opacitySeekBar.setProgress((int)(textOpacity*10));
 		            				shadowSeekBar.setProgress((int) shadowOffset);
-		            				sizeSeekBar.setProgress(text_item.offsetY);
-		            				gradientIndex = text_item.color;
-		            				patternIndex = text_item.offsetX;
-		            				textFillMode = text_item.text;
+		            				sizeSeekBar.setProgress(entry.textSize);
+		            				gradientIndex = entry.gradientIndex;
+		            				patternIndex = entry.patternIndex;
+		            				textFillMode = entry.textFillMode;
 		            				refreshPreview();
 		        				}
 		        			}
@@ -1179,8 +1171,7 @@ public class EditingActivity extends Activity implements OnClickListener
 				// Moves the sticker to the end of the list and re-adds its view, so it draws above
 				// the others. Nothing changes if it is already last.
 				int position = stickers.indexOf(text);
-				if (position == stickers.size() - 1) {
-				} else {
+				if (position != stickers.size() - 1) {
 					StickerView sticker = stickers.remove(position);
 
 					collageLayout.removeView(sticker);
@@ -1193,7 +1184,6 @@ public class EditingActivity extends Activity implements OnClickListener
 			@Override
 			public void onClick(StickerView text)
 			{
-				text.getTag().toString();
 			}
 		});
 		
@@ -1266,8 +1256,8 @@ public class EditingActivity extends Activity implements OnClickListener
 			}
 		});
 		
-		String path1 = "http://promo.example/APICall/GetImageData.aspx?ImageName="+MainActivity.bannerList.get(adIndex).getIconImage()+"&Type=Exit";
-		Picasso.with(EditingActivity.this).load(path1).into(new Target()
+		String iconPath = "http://promo.example/APICall/GetImageData.aspx?ImageName="+MainActivity.bannerList.get(adIndex).getIconImage()+"&Type=Exit";
+		Picasso.with(EditingActivity.this).load(iconPath).into(new Target()
 		{
 			@Override
 			public void onBitmapFailed(Drawable errorDrawable)

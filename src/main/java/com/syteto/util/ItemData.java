@@ -1,23 +1,24 @@
 package com.syteto.util;
 
 /**
- * Plain mutable holder; its fields are public and nothing validates them.
+ * One text sticker's settings, kept in AssetCatalog.entries under the sticker's tag; the fields
+ * are public and nothing validates them.
  */
 public class ItemData {
 
-	public String name;
-
-	public String fontFile;
 	public String text;
 
-	public float scaleX;
-	public float scaleY;
-	public int offsetX;
-	public int offsetY;
+	public String tag;
+	public String textFillMode;
 
-	public int type;
+	public float textOpacity;
+	public float shadowOffset;
+	public int patternIndex;
+	public int textSize;
 
-	public int thumbnailResId;
-	public int imageResId;
-	public int color;
+	public int shadowColor;
+
+	public int fontIndex;
+	public int textColor;
+	public int gradientIndex;
 }
