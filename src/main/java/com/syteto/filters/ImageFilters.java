@@ -93,12 +93,12 @@ public class ImageFilters {
 	}
 
 	/** Negative. */
-	public Bitmap applyPresetEffect1(Bitmap src) {
+	public Bitmap applyNegative(Bitmap src) {
 		return map(src, (r, g, b) -> Color.rgb(255 - r, 255 - g, 255 - b));
 	}
 
 	/** Greyscale. */
-	public Bitmap applyPresetEffect8(Bitmap src) {
+	public Bitmap applyGreyscale(Bitmap src) {
 		return map(src, (r, g, b) -> {
 			int v = clamp(grey(r, g, b));
 			return Color.rgb(v, v, v);
@@ -106,45 +106,45 @@ public class ImageFilters {
 	}
 
 	/** Posterise: four levels per channel (0, 85, 170, 255). */
-	public Bitmap applyPresetEffect14(Bitmap src) {
+	public Bitmap applyPosterise(Bitmap src) {
 		return map(src, (r, g, b) -> Color.rgb(r / 64 * 85, g / 64 * 85, b / 64 * 85));
 	}
 
 	/** Black and white: white where the grey is 128 or more. */
-	public Bitmap applyPresetEffect15(Bitmap src) {
+	public Bitmap applyBlackAndWhite(Bitmap src) {
 		return map(src, (r, g, b) -> grey(r, g, b) >= 128 ? Color.WHITE : Color.BLACK);
 	}
 
 	/** Gamma 0.5: lifts the mid-tones. */
-	public Bitmap applyPresetEffect16(Bitmap src) {
+	public Bitmap applyGamma(Bitmap src) {
 		return map(src, (r, g, b) -> rgb(255 * Math.sqrt(r / 255.0), 255 * Math.sqrt(g / 255.0),
 				255 * Math.sqrt(b / 255.0)));
 	}
 
 	/** Swapped channels: red takes green, green takes blue, blue takes red. */
-	public Bitmap applyPresetEffect21(Bitmap src) {
+	public Bitmap applyChannelSwap(Bitmap src) {
 		return map(src, (r, g, b) -> Color.rgb(g, b, r));
 	}
 
 	/** Solarise: channels above 127 are inverted. */
-	public Bitmap applyPresetEffect22(Bitmap src) {
+	public Bitmap applySolarise(Bitmap src) {
 		return map(src, (r, g, b) -> Color.rgb(r > 127 ? 255 - r : r, g > 127 ? 255 - g : g,
 				b > 127 ? 255 - b : b));
 	}
 
 	/** Sepia. */
-	public Bitmap applyPresetEffect23(Bitmap src) {
+	public Bitmap applySepia(Bitmap src) {
 		return map(src, (r, g, b) -> rgb(0.393 * r + 0.769 * g + 0.189 * b,
 				0.349 * r + 0.686 * g + 0.168 * b, 0.272 * r + 0.534 * g + 0.131 * b));
 	}
 
 	/** Night vision: the grey in the green channel only. */
-	public Bitmap applyPresetEffect24(Bitmap src) {
+	public Bitmap applyNightVision(Bitmap src) {
 		return map(src, (r, g, b) -> rgb(0, grey(r, g, b), 0));
 	}
 
 	/** Faded: 60% of each channel lifted by 70. */
-	public Bitmap applyPresetEffect25(Bitmap src) {
+	public Bitmap applyFade(Bitmap src) {
 		return map(src, (r, g, b) -> rgb(r * 0.6 + 70, g * 0.6 + 70, b * 0.6 + 70));
 	}
 }

@@ -25,7 +25,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
-import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -53,7 +52,7 @@ public class FXActivity extends Activity implements OnClickListener {
 	LinearLayout effectsLayout, lightLayout;
 	private ArrayList<Bitmap> effectThumbs = null;
 	Bitmap filteredBitmap = null;
-	int brightness = 0, tint = 55, effectIndex;
+	int brightness = 0, tint = 55, lightIndex;
 	float blurRadius = 0, contrast = 0, saturation = 0, hue = 0;
 
 	boolean useFiltered = false, useOverlay = false, saturationEnabled = false,
@@ -133,17 +132,17 @@ public class FXActivity extends Activity implements OnClickListener {
 
 		final RenderScript rs = RenderScript.create(this);
 		final Allocation input = Allocation.createFromBitmap(rs, src);
-		final Allocation output2 = Allocation.createFromBitmap(rs, output);
+		final Allocation outputAllocation = Allocation.createFromBitmap(rs, output);
 		// U8_4 matches the four bytes per pixel of ARGB_8888, the format output is always created
 		// in.
 		final ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs,
 				Element.U8_4(rs));
 		script.setInput(input);
 		script.setRadius(value);
-		script.forEach(output2);
+		script.forEach(outputAllocation);
 
 		// The copy must happen before rs.destroy(), which releases the allocations.
-		output2.copyTo(output);
+		outputAllocation.copyTo(output);
 
 		rs.destroy();
 
@@ -163,9 +162,8 @@ public class FXActivity extends Activity implements OnClickListener {
 
 				@Override
 				public void onClick(View v) {
-					// This local shadows the field of the same name, so picking an effect leaves
-					// the selected light overlay index untouched. The tag is the position in
-					// effectThumbs, which must equal the branch number in applyEffect.
+					// The tag is the position in effectThumbs, which must equal the branch number
+					// in applyEffect.
 					int effectIndex = Integer.parseInt(v.getTag().toString());
 
 					useFiltered = true;
@@ -196,7 +194,7 @@ public class FXActivity extends Activity implements OnClickListener {
 					// Sets the field read by refreshPreview. The tag indexes both
 					// AssetCatalog.lightImages and lightThumbs, so lightThumbs needs at least as
 					// many entries as lightImages.
-					effectIndex = Integer.parseInt(v.getTag().toString());
+					lightIndex = Integer.parseInt(v.getTag().toString());
 					useOverlay = true;
 					refreshPreview();
 				}
@@ -220,18 +218,18 @@ public class FXActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * bit2 is stretched to bitap1's size without filtering and drawn over it with no paint. Only
+	 * overlay is stretched to base's size without filtering and drawn over it with no paint. Only
 	 * its transparent areas let the base image show. The output is a new bitmap.
 	 */
-	public Bitmap overlayBitmap(Bitmap bitap1, Bitmap bit2) {
+	public Bitmap overlayBitmap(Bitmap base, Bitmap overlay) {
 
-		Bitmap bmOverlay = Bitmap.createBitmap(bitap1.getWidth(),
-				bitap1.getHeight(), Config.ARGB_8888);
-		bit2 = Bitmap.createScaledBitmap(bit2, bmOverlay.getWidth(),
+		Bitmap bmOverlay = Bitmap.createBitmap(base.getWidth(),
+				base.getHeight(), Config.ARGB_8888);
+		overlay = Bitmap.createScaledBitmap(overlay, bmOverlay.getWidth(),
 				bmOverlay.getHeight(), false);
 		Canvas canvas = new Canvas(bmOverlay);
-		canvas.drawBitmap(bitap1, new Matrix(), null);
-		canvas.drawBitmap(bit2, new Matrix(), null);
+		canvas.drawBitmap(base, new Matrix(), null);
+		canvas.drawBitmap(overlay, new Matrix(), null);
 
 		return bmOverlay;
 	}
@@ -265,7 +263,7 @@ public class FXActivity extends Activity implements OnClickListener {
 		// Light overlay is drawn on top of all other adjustments
 		if (useOverlay)
 			bitmap = overlayBitmap(bitmap, BitmapFactory.decodeResource(
-					getResources(), AssetCatalog.lightImages[effectIndex],
+					getResources(), AssetCatalog.lightImages[lightIndex],
 					decodeOptions));
 
 		// This displayed bitmap is what btn_fx_done hands back through the application.
@@ -296,7 +294,7 @@ public class FXActivity extends Activity implements OnClickListener {
 				if (effectIndex == 0)
 					filteredBitmap = sourceBitmap;
 				else if (effectIndex == 1)
-					filteredBitmap = imageFilters.applyPresetEffect1(source);
+					filteredBitmap = imageFilters.applyNegative(source);
 				else if (effectIndex == 2)
 					filteredBitmap = imageFilters.applyToneEffect(source, 10, 1.5, 0.6, 0.12);
 				else if (effectIndex == 3)
@@ -311,7 +309,7 @@ public class FXActivity extends Activity implements OnClickListener {
 				else if (effectIndex == 7)
 					filteredBitmap = imageFilters.applyChannelEffect(source, 1.8, 1.8, 1.8);
 				else if (effectIndex == 8)
-					filteredBitmap = imageFilters.applyPresetEffect8(source);
+					filteredBitmap = imageFilters.applyGreyscale(source);
 				else if (effectIndex == 9)
 					filteredBitmap = imageFilters.applyIntensityEffect(source, 10);
 				else if (effectIndex == 10)
@@ -323,11 +321,11 @@ public class FXActivity extends Activity implements OnClickListener {
 				else if (effectIndex == 13)
 					filteredBitmap = imageFilters.applyTint(source, 100);
 				else if (effectIndex == 14)
-					filteredBitmap = imageFilters.applyPresetEffect14(source);
+					filteredBitmap = imageFilters.applyPosterise(source);
 				else if (effectIndex == 15)
-					filteredBitmap = imageFilters.applyPresetEffect15(source);
+					filteredBitmap = imageFilters.applyBlackAndWhite(source);
 				else if (effectIndex == 16)
-					filteredBitmap = imageFilters.applyPresetEffect16(source);
+					filteredBitmap = imageFilters.applyGamma(source);
 				else if (effectIndex == 17)
 					filteredBitmap = imageFilters.applyChannelEffect(source, 2.0, 1.8, 3.0);
 				else if (effectIndex == 18)
@@ -337,15 +335,15 @@ public class FXActivity extends Activity implements OnClickListener {
 				else if (effectIndex == 20)
 					filteredBitmap = imageFilters.applyChannelEffect(source, 2.8, 3.0, 3.0);
 				else if (effectIndex == 21)
-					filteredBitmap = imageFilters.applyPresetEffect21(source);
+					filteredBitmap = imageFilters.applyChannelSwap(source);
 				else if (effectIndex == 22)
-					filteredBitmap = imageFilters.applyPresetEffect22(source);
+					filteredBitmap = imageFilters.applySolarise(source);
 				else if (effectIndex == 23)
-					filteredBitmap = imageFilters.applyPresetEffect23(source);
+					filteredBitmap = imageFilters.applySepia(source);
 				else if (effectIndex == 24)
-					filteredBitmap = imageFilters.applyPresetEffect24(source);
+					filteredBitmap = imageFilters.applyNightVision(source);
 				else if (effectIndex == 25)
-					filteredBitmap = imageFilters.applyPresetEffect25(source);
+					filteredBitmap = imageFilters.applyFade(source);
 
 				runOnUiThread(new Runnable() {
 
@@ -366,7 +364,6 @@ public class FXActivity extends Activity implements OnClickListener {
 	 */
 	public void buildThumbnails() {
 
-		effectThumbs = null;
 		effectThumbs = new ArrayList<Bitmap>();
 
 		// Thumbnails come from a 100x100 filtered scale of the source, so they are cheap to
@@ -374,7 +371,7 @@ public class FXActivity extends Activity implements OnClickListener {
 		thumbSource = Bitmap.createScaledBitmap(sourceBitmap, 100, 100, true);
 
 		effectThumbs.add(thumbSource);
-		effectThumbs.add(imageFilters.applyPresetEffect1(thumbSource));
+		effectThumbs.add(imageFilters.applyNegative(thumbSource));
 		effectThumbs.add(imageFilters.applyToneEffect(thumbSource, 10, 1.5, 0.6, 0.12));
 		effectThumbs.add(imageFilters.applyToneEffect(thumbSource, 10, 0.88, 2.45,
 				1.43));
@@ -382,24 +379,24 @@ public class FXActivity extends Activity implements OnClickListener {
 		effectThumbs.add(imageFilters.applyHue(thumbSource, 70.0));
 		effectThumbs.add(imageFilters.applyBrightness(thumbSource, 80));
 		effectThumbs.add(imageFilters.applyChannelEffect(thumbSource, 1.8, 1.8, 1.8));
-		effectThumbs.add(imageFilters.applyPresetEffect8(thumbSource));
+		effectThumbs.add(imageFilters.applyGreyscale(thumbSource));
 		effectThumbs.add(imageFilters.applyIntensityEffect(thumbSource, 10));
 		effectThumbs.add(imageFilters.applyColorFilter(thumbSource, Color.CYAN));
 		effectThumbs.add(imageFilters.applyColorFilter(thumbSource, Color.YELLOW));
 		effectThumbs.add(imageFilters.applyColorFilter(thumbSource, Color.GREEN));
 		effectThumbs.add(imageFilters.applyTint(thumbSource, 100));
-		effectThumbs.add(imageFilters.applyPresetEffect14(thumbSource));
-		effectThumbs.add(imageFilters.applyPresetEffect15(thumbSource));
-		effectThumbs.add(imageFilters.applyPresetEffect16(thumbSource));
+		effectThumbs.add(imageFilters.applyPosterise(thumbSource));
+		effectThumbs.add(imageFilters.applyBlackAndWhite(thumbSource));
+		effectThumbs.add(imageFilters.applyGamma(thumbSource));
 		effectThumbs.add(imageFilters.applyChannelEffect(thumbSource, 2, 1.8, 3));
 		effectThumbs.add(imageFilters.applyChannelEffect(thumbSource, 2, 2.5, 1.8));
 		effectThumbs.add(imageFilters.applyChannelEffect(thumbSource, 3, 2, 1.8));
 		effectThumbs.add(imageFilters.applyChannelEffect(thumbSource, 2.8, 3, 3));
-		effectThumbs.add(imageFilters.applyPresetEffect21(thumbSource));
-		effectThumbs.add(imageFilters.applyPresetEffect22(thumbSource));
-		effectThumbs.add(imageFilters.applyPresetEffect23(thumbSource));
-		effectThumbs.add(imageFilters.applyPresetEffect24(thumbSource));
-		effectThumbs.add(imageFilters.applyPresetEffect25(thumbSource));
+		effectThumbs.add(imageFilters.applyChannelSwap(thumbSource));
+		effectThumbs.add(imageFilters.applySolarise(thumbSource));
+		effectThumbs.add(imageFilters.applySepia(thumbSource));
+		effectThumbs.add(imageFilters.applyNightVision(thumbSource));
+		effectThumbs.add(imageFilters.applyFade(thumbSource));
 		
 	}
 
@@ -411,7 +408,6 @@ public class FXActivity extends Activity implements OnClickListener {
 
 		appliedImage = (ImageView) findViewById(R.id.img_fx_applied);
 
-		decodeOptions = new BitmapFactory.Options();
 		decodeOptions = new Options();
 		decodeOptions.inPurgeable = true;
 
@@ -429,9 +425,7 @@ public class FXActivity extends Activity implements OnClickListener {
 		CircularProgressDrawable.Builder builder = new CircularProgressDrawable.Builder(this)
 				.colors(getResources().getIntArray(R.array.progressBar_colors))
 				.sweepSpeed(1f).rotationSpeed(1f).strokeWidth(dpToPx(4));
-		Interpolator interpolator = new LinearInterpolator();
-		if (interpolator != null)
-			builder.sweepInterpolator(interpolator);
+		builder.sweepInterpolator(new LinearInterpolator());
 		progressBar.setIndeterminateDrawable(builder.build());
 
 		effectsLayout = (LinearLayout) findViewById(R.id.ll_fx_effect);
@@ -583,7 +577,7 @@ public class FXActivity extends Activity implements OnClickListener {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				hue = (float) progress;
+				hue = progress;
 			}
 		});
 	}
@@ -677,7 +671,6 @@ public class FXActivity extends Activity implements OnClickListener {
 			view.setSelected(true);
 			findViewById(R.id.ll_hue).setVisibility(View.GONE);
 			findViewById(R.id.scroll_fx_light).setVisibility(View.GONE);
-			findViewById(R.id.scroll_fx_effect).setVisibility(View.GONE);
 			findViewById(R.id.scroll_fx_effect).setVisibility(View.GONE);
 			findViewById(R.id.ll_saturation).setVisibility(View.GONE);
 			findViewById(R.id.ll_tint).setVisibility(View.GONE);

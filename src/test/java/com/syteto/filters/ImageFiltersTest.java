@@ -22,10 +22,9 @@ public class ImageFiltersTest {
 				b -> f.applyBrightness(b, 80), b -> f.applyTint(b, 240), b -> f.applyHue(b, 120.0),
 				b -> f.applyToneEffect(b, 10, 1.5, 0.6, 0.12), b -> f.applyChannelEffect(b, 1.8, 1.8, 1.8),
 				b -> f.applyIntensityEffect(b, 10), b -> f.applyColorFilter(b, Color.CYAN),
-				f::applyPresetEffect1, f::applyPresetEffect8, f::applyPresetEffect14,
-				f::applyPresetEffect15, f::applyPresetEffect16, f::applyPresetEffect21,
-				f::applyPresetEffect22, f::applyPresetEffect23, f::applyPresetEffect24,
-				f::applyPresetEffect25);
+				f::applyNegative, f::applyGreyscale, f::applyPosterise,
+				f::applyBlackAndWhite, f::applyGamma, f::applyChannelSwap,
+				f::applySolarise, f::applySepia, f::applyNightVision, f::applyFade);
 		// What each makes of rgb(200, 100, 50), whose grey is 124
 		int[][] expected = { { 230, 130, 80 }, { 255, 180, 130 }, { 100, 50, 152 }, { 50, 200, 100 },
 				{ 201, 80, 16 }, { 255, 180, 90 }, { 255, 75, 0 }, { 0, 100, 50 }, { 55, 155, 205 },
