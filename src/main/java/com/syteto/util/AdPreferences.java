@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 /**
- * 广告是否显示设置偏爱设置
+ * The setting of whether revenue ads are shown.
  */
 public class AdPreferences {
 	private static AdPreferences instance;

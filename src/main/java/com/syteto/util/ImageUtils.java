@@ -86,7 +86,6 @@ public class ImageUtils {
 		display.getSize(size);
 
 		int width = size.x;
-		int height = size.y;
 
 		BitmapDrawable bmp = new BitmapDrawable(context.getResources(), source);
 		// Intrinsic size is the bitmap size adjusted from the bitmap's density to the screen's, so
@@ -115,7 +114,6 @@ public class ImageUtils {
 		display.getSize(size);
 
 		int width = size.x;
-		int height = size.y;
 
 		BitmapDrawable bmp = new BitmapDrawable(context.getResources(), source);
 		int bW = bmp.getIntrinsicWidth();
@@ -316,53 +314,43 @@ public class ImageUtils {
 	 
 	 public static File getTempDirectory(Context context) {
 
-			String state = Environment.getExternalStorageDirectory().toString();
+			String root = Environment.getExternalStorageDirectory().toString();
 
 			String appName = context.getResources().getString(
 					R.string.app_name);
 
-			File dir = new File(state + "/" + appName + "/Temp/");
+			File dir = new File(root + "/" + appName + "/Temp/");
 			// The mkdirs result is ignored. If creation fails, the returned dir does not exist and
 			// the save methods log a FileNotFoundException and return null.
 			dir.mkdirs();
-
-			if (!dir.exists()) {
-
-				
-			}
 
 			return dir;
 		}
 
 		public static File getWorkDirectory(Context context) {
 
-			String state = Environment.getExternalStorageDirectory().toString();
+			String root = Environment.getExternalStorageDirectory().toString();
 
 			String appName = context.getResources().getString(
 					R.string.app_name);
 
-			File dir = new File(state + "/" + appName + "/MyWork/");
+			File dir = new File(root + "/" + appName + "/MyWork/");
 			// Behaves like getTempDirectory, under MyWork instead of Temp.
 			dir.mkdirs();
-
-			if (!dir.exists()) {
-
-				
-			}
 
 			return dir;
 		}
 
 		public static void clearTempDirectory(Context context) {
 
-			String state = Environment.getExternalStorageDirectory().toString();
+			String root = Environment.getExternalStorageDirectory().toString();
 
 			String appName = context.getResources().getString(
 					R.string.app_name);
 
 			// Must match the path built in getTempDirectory. Only plain files are removed, because
 			// File.delete fails on non-empty subdirectories.
-			File dir = new File(state + "/" + appName + "/Temp/");
+			File dir = new File(root + "/" + appName + "/Temp/");
 
 			if (dir.isDirectory()) {
 
